@@ -126,30 +126,31 @@ public class MainActivityTest {
         list.performItemClick(null, item, item);
     }
 
-    @Test
-    public void songListLoopsThePickedSongUntilTheNextPress() {
-        pick(R.id.done_button, "Select song", 0);
-        assertLooping(R.raw.m1);
-        assertShows(R.id.r1, R.drawable.vv);
-        click(R.id.mike);
+    /**
+     * Picks the first and the last title of a list, each looped with its animation, and checks
+     * that a press of the other list's button pauses it in between.
+     */
+    void assertListPlays(int button, String title, int firstClip, int lastClip, int viewId, int animation, int other) {
+        pick(button, title, 0);
+        assertLooping(firstClip);
+        assertShows(viewId, animation);
+        click(other);
         assertPaused();
         assertShows(R.id.imageView, R.drawable.anim7);
-        pick(R.id.done_button, "Select song", 7);
-        assertLooping(R.raw.m8);
-        assertShows(R.id.r1, R.drawable.vv);
+        pick(button, title, 7);
+        assertLooping(lastClip);
+        assertShows(viewId, animation);
+    }
+
+    @Test
+    public void songListLoopsThePickedSongUntilTheNextPress() {
+        assertListPlays(R.id.done_button, "Select song", R.raw.m1, R.raw.m8, R.id.r1, R.drawable.vv, R.id.mike);
     }
 
     @Test
     public void speechListLoopsThePickedSpeechUntilTheNextPress() {
-        pick(R.id.mike, "Select Speech", 0);
-        assertLooping(R.raw.mik1);
-        assertShows(R.id.imageView, R.drawable.anim3);
-        click(R.id.mike);
-        assertPaused();
-        assertShows(R.id.imageView, R.drawable.anim7);
-        pick(R.id.mike, "Select Speech", 7);
-        assertLooping(R.raw.mik8);
-        assertShows(R.id.imageView, R.drawable.anim3);
+        assertListPlays(R.id.mike, "Select Speech", R.raw.mik1, R.raw.mik8, R.id.imageView, R.drawable.anim3,
+                R.id.done_button);
     }
 
     @Test
