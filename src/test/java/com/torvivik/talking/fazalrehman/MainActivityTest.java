@@ -59,14 +59,19 @@ public class MainActivityTest {
                 .setup().get();
     }
 
+    /** The clip the screen holds now: each new clip replaces the one before. */
+    MediaPlayer clip() {
+        return players.get(players.size() - 1);
+    }
+
     ShadowMediaPlayer player() {
-        return shadowOf(players.get(players.size() - 1));
+        return shadowOf(clip());
     }
 
     void assertLooping(int clip) {
         assertEquals(clip, player().getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
-        assertTrue(players.get(players.size() - 1).isLooping());
+        assertTrue(clip().isLooping());
     }
 
     void assertPaused() {
@@ -90,7 +95,7 @@ public class MainActivityTest {
     public void opensPlayingTheOpeningClipOnceWithTheIdleAnimation() {
         assertEquals(R.raw.start, player().getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
-        assertFalse(players.get(players.size() - 1).isLooping());
+        assertFalse(clip().isLooping());
         assertShows(R.id.imageView, R.drawable.anim7);
         assertShows(R.id.r1, R.drawable.anim2);
     }
