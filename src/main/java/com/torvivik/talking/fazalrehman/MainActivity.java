@@ -198,6 +198,7 @@ public class MainActivity extends Activity {
                     gr.start();
 
                     // Index 18 is the eat clip, looped until the next press pauses it.
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[18]);
                     mediaPlayer.setLooping(true);
                     mediaPlayer.start();
@@ -228,6 +229,7 @@ public class MainActivity extends Activity {
                 if (playToggle == true) {
                     AnimationDrawable gr = (AnimationDrawable) animView.getBackground();
                     gr.start();
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[18]);
                     mediaPlayer.setLooping(true);
                     mediaPlayer.start();
@@ -272,6 +274,8 @@ public class MainActivity extends Activity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            // Each item replaces the clip that the song button paused.
+                            mediaPlayer.release();
                             animView.clearAnimation();
                             animView.setBackgroundResource(R.drawable.anim7);
                             AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
@@ -399,6 +403,7 @@ public class MainActivity extends Activity {
                     AnimationDrawable gr1 = (AnimationDrawable) animView.getBackground();
                     gr1.start();
                     gr.start();
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[4]);
                     mediaPlayer.setLooping(true);
 
@@ -443,6 +448,8 @@ public class MainActivity extends Activity {
                     builder.setItems(colors, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            // Each item replaces the clip that the speech button paused.
+                            mediaPlayer.release();
                             if (which == 0) {
 
                                 AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();

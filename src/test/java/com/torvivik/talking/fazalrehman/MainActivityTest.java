@@ -78,6 +78,10 @@ public class MainActivityTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
     }
 
+    void assertReleased(MediaPlayer replaced) {
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(replaced).getState());
+    }
+
     /** Checks that the view shows the drawable and, when it is an animation, that it runs. */
     void assertShows(int viewId, int drawable) {
         View view = main.findViewById(viewId);
@@ -101,8 +105,10 @@ public class MainActivityTest {
     }
 
     void assertFeeds(int button, int animation) {
+        MediaPlayer opening = clip();
         click(button);
         assertLooping(R.raw.eat);
+        assertReleased(opening);
         assertShows(R.id.imageView, animation);
         assertShows(R.id.r1, R.drawable.bg1);
         click(button);
@@ -139,11 +145,13 @@ public class MainActivityTest {
         pick(button, title, 0);
         assertLooping(firstClip);
         assertShows(viewId, animation);
+        MediaPlayer first = clip();
         click(other);
         assertPaused();
         assertShows(R.id.imageView, R.drawable.anim7);
         pick(button, title, 7);
         assertLooping(lastClip);
+        assertReleased(first);
         assertShows(viewId, animation);
     }
 
@@ -160,8 +168,10 @@ public class MainActivityTest {
 
     @Test
     public void danceLoopsTheFourthSongUntilTheNextPress() {
+        MediaPlayer opening = clip();
         click(R.id.start);
         assertLooping(R.raw.m4);
+        assertReleased(opening);
         assertShows(R.id.r1, R.drawable.vv);
         assertShows(R.id.imageView, R.drawable.animation);
         click(R.id.start);
