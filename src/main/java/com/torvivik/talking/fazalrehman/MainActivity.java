@@ -633,12 +633,13 @@ public class MainActivity extends Activity {
             // Playing 11025 Hz samples at 15200 Hz speeds them up by about 15200 / 11025 ≈ 1.38
             // and raises the pitch to match.
             audioTrack.setPlaybackRate(15200);
-            // The marker sits at the sample count, but both listener methods are empty, so
-            // reaching it has no effect.
+            // The marker sits at the sample count, so the track is released once it has played
+            // every sample.
             audioTrack.setNotificationMarkerPosition(bufferSizeInBytes);
             audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
                 @Override
                 public void onMarkerReached(AudioTrack track) {
+                    track.release();
                 }
 
                 @Override
@@ -646,9 +647,14 @@ public class MainActivity extends Activity {
                 }
             });
             audioTrack.play();
-            // In MODE_STREAM, write blocks until all samples are queued, and this runs inside the
-            // click handler.
-            audioTrack.write(audioData, 0, bufferSizeInBytes);
+            // In MODE_STREAM, write blocks until all samples are queued, so it runs on a worker
+            // thread and the click handler returns at once.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    audioTrack.write(audioData, 0, bufferSizeInBytes);
+                }
+            }).start();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -3,6 +3,8 @@ package com.torvivik.talking.fazalrehman;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +200,8 @@ public class MainActivityTest {
     /** Lets the test hear the playback: Robolectric's AudioTrack drops 16-bit samples unheard. */
     @Implements(AudioTrack.class)
     public static class PlayedAudioTrack extends ShadowAudioTrack {
+        static final CountDownLatch written = new CountDownLatch(1);
+        static Thread writer;
         static int playbackRate;
         static short[] played;
 
@@ -211,6 +215,8 @@ public class MainActivityTest {
         protected int native_write_short(short[] audioData, int offsetInShorts, int sizeInShorts, int format,
                 boolean isBlocking) {
             played = Arrays.copyOfRange(audioData, offsetInShorts, offsetInShorts + sizeInShorts);
+            writer = Thread.currentThread();
+            written.countDown();
             return sizeInShorts;
         }
     }
@@ -251,6 +257,8 @@ public class MainActivityTest {
         assertArrayEquals(bigEndian.array(), Files.readAllBytes(file.toPath()));
 
         click(R.id.stopRec);
+        assertTrue(PlayedAudioTrack.written.await(5, TimeUnit.SECONDS));
+        assertNotSame(Looper.getMainLooper().getThread(), PlayedAudioTrack.writer);
         assertArrayEquals(samples, PlayedAudioTrack.played);
         assertEquals(15200, PlayedAudioTrack.playbackRate);
         assertShows(R.id.stopRec, R.drawable.stop);
