@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
     ImageView animView;
     RelativeLayout backgroundLayout;
     Button foodButton, drinkButton, startButton, startRecButton, stopRecButton;
-    Boolean recording;
+    volatile Boolean recording;
 
     boolean touchToggle = true, startToggle = true, playToggle = true, songToggle = true;
     /**
@@ -100,6 +100,12 @@ public class MainActivity extends Activity {
             int min = AudioRecord.getMinBufferSize(sampleRateInHz, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             short[] data = new short[min];
             AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 2 * min);
+            // Without the microphone permission the recorder is left uninitialised and cannot
+            // start, so test.pcm stays empty.
+            if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                dos.close();
+                return;
+            }
             audioRecord.startRecording();
             // The stop button ends this loop by setting recording to false. The current read still
             // finishes first.
@@ -110,6 +116,7 @@ public class MainActivity extends Activity {
                     dos.writeShort(data[i]);
             }
             audioRecord.stop();
+            audioRecord.release();
             // Closing the outer stream flushes the buffered samples and closes the file stream
             // under it.
             dos.close();
@@ -627,6 +634,9 @@ public class MainActivity extends Activity {
                 k++;
             }
             dataInputStream.close();
+            // An empty test.pcm, left by a recording that could not start, has nothing to play.
+            if (bufferSizeInBytes == 0)
+                return;
             // The sample count is passed where the track expects a byte size, so the track buffer
             // is half the file's length in bytes.
             AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 11025, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes, AudioTrack.MODE_STREAM);

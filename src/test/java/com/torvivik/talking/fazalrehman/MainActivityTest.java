@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -261,6 +263,42 @@ public class MainActivityTest {
         assertNotSame(Looper.getMainLooper().getThread(), PlayedAudioTrack.writer);
         assertArrayEquals(samples, PlayedAudioTrack.played);
         assertEquals(15200, PlayedAudioTrack.playbackRate);
+        assertShows(R.id.stopRec, R.drawable.stop);
+    }
+
+    /** A microphone that the app may not use yet: as before the permission is granted, it won't set up. */
+    @Implements(AudioRecord.class)
+    public static class DeniedAudioRecord {
+        static final CountDownLatch refused = new CountDownLatch(1);
+        static Thread recorder;
+        static Throwable crash;
+
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRateInHz, int channelCount, int audioFormat) {
+            return 1024;
+        }
+
+        @Implementation
+        protected int native_setup(Object audioRecord, Object attributes, int[] sampleRate, int channelMask,
+                int channelIndexMask, int audioFormat, int buffSizeInBytes, int[] session, Parcel attributionSource,
+                long nativeRecordInJavaObj, int maxSharedAudioHistoryMs, int halInputFlags) {
+            recorder = Thread.currentThread();
+            recorder.setUncaughtExceptionHandler((thread, e) -> crash = e);
+            refused.countDown();
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = DeniedAudioRecord.class)
+    public void recordingWithoutTheMicrophoneNeitherCrashesNorPlays() throws Exception {
+        click(R.id.startRec);
+        assertTrue(DeniedAudioRecord.refused.await(5, TimeUnit.SECONDS));
+        DeniedAudioRecord.recorder.join(5000);
+        assertNull(DeniedAudioRecord.crash);
+
+        click(R.id.stopRec);
+        click(R.id.stopRec);
         assertShows(R.id.stopRec, R.drawable.stop);
     }
 }
