@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
      * for this request.
      */
     private void loadAd() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -167,20 +167,20 @@ public class MainActivity extends Activity {
 
 //Listing All Button
 
-        doneButton = (Button) findViewById(R.id.done_button);
-        micButton = (Button) findViewById(R.id.mike);
-        foodButton = (Button) findViewById(R.id.khana);
-        drinkButton = (Button) findViewById(R.id.peena);
-        animView = (ImageView) findViewById(R.id.imageView);
+        doneButton = findViewById(R.id.done_button);
+        micButton = findViewById(R.id.mike);
+        foodButton = findViewById(R.id.khana);
+        drinkButton = findViewById(R.id.peena);
+        animView = findViewById(R.id.imageView);
         // Every handler calls mediaPlayer.pause() first, so the field must hold a player from here
         // on. Each newly chosen clip replaces it.
         mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[0]);//Load the sound track
         mediaPlayer.setLooping(false);
         mediaPlayer.start();
-        startRecButton = (Button) findViewById(R.id.startRec);
-        stopRecButton = (Button) findViewById(R.id.stopRec);
+        startRecButton = findViewById(R.id.startRec);
+        stopRecButton = findViewById(R.id.stopRec);
 
-        backgroundLayout = (RelativeLayout) findViewById(R.id.r1);
+        backgroundLayout = findViewById(R.id.r1);
         backgroundLayout.setBackgroundResource(R.drawable.anim2);
 
         animView.setBackgroundResource(R.drawable.anim7);
@@ -189,7 +189,7 @@ public class MainActivity extends Activity {
         AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
         gr2.start();
 
-        startButton = (Button) findViewById(R.id.start);
+        startButton = findViewById(R.id.start);
 //Onclick Event Listener for Khana and Peena Button
 
         foodButton.setOnClickListener(new View.OnClickListener() {

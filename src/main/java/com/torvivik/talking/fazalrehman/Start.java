@@ -48,7 +48,7 @@ public class Start extends AppCompatActivity {
      * none.
      */
     private void loadAds() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -67,8 +67,8 @@ public class Start extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        startButton = (Button) findViewById(R.id.start);
-        moreAppsButton = (Button) findViewById(R.id.moreApps);
+        startButton = findViewById(R.id.start);
+        moreAppsButton = findViewById(R.id.moreApps);
         MobileAds.initialize(this, getString(R.string.app_id));
         loadAds();
         String[] permissions = {
