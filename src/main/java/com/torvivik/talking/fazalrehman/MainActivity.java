@@ -266,7 +266,7 @@ public class MainActivity extends Activity {
                 backgroundLayout.clearAnimation();
                 backgroundLayout.setBackgroundResource(R.drawable.bg1);
                 if (songToggle == true) {
-                    CharSequence colors[] = new CharSequence[]{
+                    CharSequence titles[] = new CharSequence[]{
 
                             "Ay Farznd E Mufti", "Mera nishan kitab ha",
                             "Jamiat Ka 100d Saala hai", "La Ilaha Kay Dais Main",
@@ -276,7 +276,7 @@ public class MainActivity extends Activity {
                     };
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                     builder.setTitle(Html.fromHtml("<font color='#FF7F27'>Select song</font>"));
-                    builder.setItems(colors, new DialogInterface.OnClickListener() {
+                    builder.setItems(titles, new DialogInterface.OnClickListener() {
 
 
                         @Override
@@ -439,7 +439,7 @@ public class MainActivity extends Activity {
                 backgroundLayout.setBackgroundResource(R.drawable.bg1);
 
                 if (songToggle == true) {
-                    CharSequence colors[] = new CharSequence[]{
+                    CharSequence titles[] = new CharSequence[]{
 
                             "Yhan mazaq uraya ja rha ha", "khyber pakhtunkhwa mein jo hakomat laye gye",
                             "In Hukamrano ko bta do", "Fazal Ur Rehman Speech  about imran khan",
@@ -452,7 +452,7 @@ public class MainActivity extends Activity {
                     builder.setTitle(Html.fromHtml("<font color='#FF7F27'>Select Speech</font>"));
 
 
-                    builder.setItems(colors, new DialogInterface.OnClickListener() {
+                    builder.setItems(titles, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Each item replaces the clip that the speech button paused.
