@@ -611,16 +611,15 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Reads all of test.pcm into memory and plays it as 16-bit mono. Despite its name,
-     * bufferSizeInBytes holds the sample count: for example, a 22050-byte file gives 11025 shorts,
-     * one second at 11025 Hz.
+     * Reads all of test.pcm into memory and plays it as 16-bit mono. For example, a 22050-byte file
+     * gives a sampleCount of 11025 shorts, one second at 11025 Hz.
      */
     void playRecording() {
         File file = new File(Environment.getExternalStorageDirectory(), "test.pcm");
         int shortSizeInBytes = Short.SIZE / Byte.SIZE;
 
-        int bufferSizeInBytes = (int) (file.length() / shortSizeInBytes);
-        short[] audioData = new short[bufferSizeInBytes];
+        int sampleCount = (int) (file.length() / shortSizeInBytes);
+        short[] audioData = new short[sampleCount];
         try {
             InputStream inputStream = new FileInputStream(file);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
@@ -635,17 +634,17 @@ public class MainActivity extends Activity {
             }
             dataInputStream.close();
             // An empty test.pcm, left by a recording that could not start, has nothing to play.
-            if (bufferSizeInBytes == 0)
+            if (sampleCount == 0)
                 return;
             // The sample count is passed where the track expects a byte size, so the track buffer
             // is half the file's length in bytes.
-            AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 11025, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes, AudioTrack.MODE_STREAM);
+            AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 11025, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, sampleCount, AudioTrack.MODE_STREAM);
             // Playing 11025 Hz samples at 15200 Hz speeds them up by about 15200 / 11025 ≈ 1.38
             // and raises the pitch to match.
             audioTrack.setPlaybackRate(15200);
             // The marker sits at the sample count, so the track is released once it has played
             // every sample.
-            audioTrack.setNotificationMarkerPosition(bufferSizeInBytes);
+            audioTrack.setNotificationMarkerPosition(sampleCount);
             audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
                 @Override
                 public void onMarkerReached(AudioTrack track) {
@@ -662,7 +661,7 @@ public class MainActivity extends Activity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    audioTrack.write(audioData, 0, bufferSizeInBytes);
+                    audioTrack.write(audioData, 0, sampleCount);
                 }
             }).start();
         } catch (FileNotFoundException e) {
