@@ -186,8 +186,8 @@ public class MainActivity extends Activity {
         animView.setBackgroundResource(R.drawable.anim7);
         // The cast holds only while anim7 is an animation-list drawable. The same applies to every
         // AnimationDrawable cast below.
-        AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-        gr2.start();
+        AnimationDrawable idleAnimation = (AnimationDrawable) animView.getBackground();
+        idleAnimation.start();
 
         startButton = findViewById(R.id.start);
 //Onclick Event Listener for Khana and Peena Button
@@ -201,8 +201,8 @@ public class MainActivity extends Activity {
                 backgroundLayout.setBackgroundResource(R.drawable.bg1);
                 animView.setBackgroundResource(R.drawable.anim6);
                 if (playToggle == true) {
-                    AnimationDrawable gr = (AnimationDrawable) animView.getBackground();
-                    gr.start();
+                    AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                    animation.start();
 
                     // Index 18 is the eat clip, looped until the next press pauses it.
                     mediaPlayer.release();
@@ -211,12 +211,12 @@ public class MainActivity extends Activity {
                     mediaPlayer.start();
                     playToggle = false;
                 } else {
-                    AnimationDrawable gr = (AnimationDrawable) animView.getBackground();
-                    gr.stop();
+                    AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                    animation.stop();
 
                     animView.setBackgroundResource(R.drawable.anim7);
-                    AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-                    gr2.start();
+                    AnimationDrawable idleAnimation = (AnimationDrawable) animView.getBackground();
+                    idleAnimation.start();
                     mediaPlayer.pause();
                     playToggle = true;
                 }
@@ -234,20 +234,20 @@ public class MainActivity extends Activity {
 
                 animView.setBackgroundResource(R.drawable.drink);
                 if (playToggle == true) {
-                    AnimationDrawable gr = (AnimationDrawable) animView.getBackground();
-                    gr.start();
+                    AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                    animation.start();
                     mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[18]);
                     mediaPlayer.setLooping(true);
                     mediaPlayer.start();
                     playToggle = false;
                 } else {
-                    AnimationDrawable gr = (AnimationDrawable) animView.getBackground();
-                    gr.stop();
+                    AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                    animation.stop();
 
                     animView.setBackgroundResource(R.drawable.anim7);
-                    AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-                    gr2.start();
+                    AnimationDrawable idleAnimation = (AnimationDrawable) animView.getBackground();
+                    idleAnimation.start();
                     mediaPlayer.pause();
                     playToggle = true;
                 }
@@ -285,8 +285,8 @@ public class MainActivity extends Activity {
                             mediaPlayer.release();
                             animView.clearAnimation();
                             animView.setBackgroundResource(R.drawable.anim7);
-                            AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-                            gr2.start();
+                            AnimationDrawable idleAnimation = (AnimationDrawable) animView.getBackground();
+                            idleAnimation.start();
 
                             // vv must be an animation-list, because each branch casts this
                             // background to AnimationDrawable.
@@ -295,64 +295,64 @@ public class MainActivity extends Activity {
                             // chain. Since which holds a single value, at most one branch runs
                             // either way.
                             if (which == 0) {
-                                AnimationDrawable gr = (AnimationDrawable) backgroundLayout.getBackground();
+                                AnimationDrawable backgroundAnimation = (AnimationDrawable) backgroundLayout.getBackground();
                                 animView.clearAnimation();
 
 
-                                gr.start();
+                                backgroundAnimation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[1]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
                             }
                             if (which == 1) {
-                                AnimationDrawable gr = (AnimationDrawable) backgroundLayout.getBackground();
+                                AnimationDrawable backgroundAnimation = (AnimationDrawable) backgroundLayout.getBackground();
                                 animView.clearAnimation();
 
 
-                                gr.start();
+                                backgroundAnimation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[2]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
                             }
                             if (which == 2) {
-                                AnimationDrawable gr = (AnimationDrawable) backgroundLayout.getBackground();
+                                AnimationDrawable backgroundAnimation = (AnimationDrawable) backgroundLayout.getBackground();
                                 animView.clearAnimation();
-                                gr.start();
+                                backgroundAnimation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[3]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
                             } else if (which == 3) {
-                                AnimationDrawable gr = (AnimationDrawable) backgroundLayout.getBackground();
+                                AnimationDrawable backgroundAnimation = (AnimationDrawable) backgroundLayout.getBackground();
 
-                                gr.start();
+                                backgroundAnimation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[4]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
                             } else if (which == 4) {
-                                AnimationDrawable gr = (AnimationDrawable) backgroundLayout.getBackground();
+                                AnimationDrawable backgroundAnimation = (AnimationDrawable) backgroundLayout.getBackground();
 
-                                gr.start();
+                                backgroundAnimation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[5]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
                             } else if (which == 5) {
-                                AnimationDrawable gr = (AnimationDrawable) backgroundLayout.getBackground();
+                                AnimationDrawable backgroundAnimation = (AnimationDrawable) backgroundLayout.getBackground();
 
-                                gr.start();
+                                backgroundAnimation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[6]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
                             } else if (which == 6) {
-                                AnimationDrawable gr = (AnimationDrawable) backgroundLayout.getBackground();
+                                AnimationDrawable backgroundAnimation = (AnimationDrawable) backgroundLayout.getBackground();
 
-                                gr.start();
+                                backgroundAnimation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[7]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
                             } else if (which == 7) {
-                                AnimationDrawable gr = (AnimationDrawable) backgroundLayout.getBackground();
+                                AnimationDrawable backgroundAnimation = (AnimationDrawable) backgroundLayout.getBackground();
 
-                                gr.start();
+                                backgroundAnimation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[8]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
@@ -369,8 +369,8 @@ public class MainActivity extends Activity {
                     backgroundLayout.clearAnimation();
 
                     animView.setBackgroundResource(R.drawable.anim7);
-                    AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-                    gr2.start();
+                    AnimationDrawable idleAnimation = (AnimationDrawable) animView.getBackground();
+                    idleAnimation.start();
                     mediaPlayer.pause();
                     songToggle = true;
                 }
@@ -406,10 +406,10 @@ public class MainActivity extends Activity {
                 animView.setBackgroundResource(R.drawable.animation);
                 if (startToggle == true) {
                     backgroundLayout.setBackgroundResource(R.drawable.vv);
-                    AnimationDrawable gr = (AnimationDrawable) backgroundLayout.getBackground();
-                    AnimationDrawable gr1 = (AnimationDrawable) animView.getBackground();
-                    gr1.start();
-                    gr.start();
+                    AnimationDrawable backgroundAnimation = (AnimationDrawable) backgroundLayout.getBackground();
+                    AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                    animation.start();
+                    backgroundAnimation.start();
                     mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[4]);
                     mediaPlayer.setLooping(true);
@@ -417,12 +417,12 @@ public class MainActivity extends Activity {
                     mediaPlayer.start();
                     startToggle = false;
                 } else {
-                    AnimationDrawable gr = (AnimationDrawable) animView.getBackground();
-                    gr.stop();
+                    AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                    animation.stop();
 
                     animView.setBackgroundResource(R.drawable.anim7);
-                    AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-                    gr2.start();
+                    AnimationDrawable idleAnimation = (AnimationDrawable) animView.getBackground();
+                    idleAnimation.start();
                     mediaPlayer.pause();
                     startToggle = true;
                 }
@@ -459,64 +459,64 @@ public class MainActivity extends Activity {
                             mediaPlayer.release();
                             if (which == 0) {
 
-                                AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-                                gr2.start();
+                                AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                                animation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[9]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
 
                             }
                             if (which == 1) {
-                                AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-                                gr2.start();
+                                AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                                animation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[10]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
                             }
                             if (which == 2) {
 
-                                AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-                                gr2.start();
+                                AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                                animation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[11]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
 
                             } else if (which == 3) {
 
-                                AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-                                gr2.start();
+                                AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                                animation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[12]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
 
                             } else if (which == 4) {
 
-                                AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-                                gr2.start();
+                                AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                                animation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[13]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
 
                             } else if (which == 5) {
 
-                                AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-                                gr2.start();
+                                AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                                animation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[14]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
 
                             } else if (which == 6) {
 
-                                AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-                                gr2.start();
+                                AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                                animation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[15]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
 
                             } else if (which == 7) {
 
-                                AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-                                gr2.start();
+                                AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                                animation.start();
                                 mediaPlayer = MediaPlayer.create(getApplicationContext(), sounds[16]);
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.start();
@@ -530,12 +530,12 @@ public class MainActivity extends Activity {
                 } else {
                     // Stop the running speech animation before swapping back to the idle anim7
                     // frames.
-                    AnimationDrawable gr2 = (AnimationDrawable) animView.getBackground();
-                    gr2.stop();
+                    AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                    animation.stop();
 
                     animView.setBackgroundResource(R.drawable.anim7);
-                    gr2 = (AnimationDrawable) animView.getBackground();
-                    gr2.start();
+                    animation = (AnimationDrawable) animView.getBackground();
+                    animation.start();
                     mediaPlayer.pause();
                     songToggle = true;
                 }
@@ -555,8 +555,8 @@ public class MainActivity extends Activity {
 
                     animView.setBackgroundResource(R.drawable.anim5);
                     Toast.makeText(getApplicationContext(), "Recording has started", Toast.LENGTH_SHORT).show();
-                    AnimationDrawable gr = (AnimationDrawable) animView.getBackground();
-                    gr.start();
+                    AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                    animation.start();
 
                     new Thread(new Runnable() {
                         @Override
@@ -586,14 +586,14 @@ public class MainActivity extends Activity {
 
                     animView.setBackgroundResource(R.drawable.anim4);
                     if (recording) {
-                        AnimationDrawable gr = (AnimationDrawable) animView.getBackground();
-                        gr.stop();
+                        AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                        animation.stop();
                         stopRecButton.setBackgroundResource(R.drawable.play);
                         Toast.makeText(getApplicationContext(), "Audio Recorder successfully", Toast.LENGTH_SHORT).show();
                         recording = false;
                     } else {
-                        AnimationDrawable gr = (AnimationDrawable) animView.getBackground();
-                        gr.start();
+                        AnimationDrawable animation = (AnimationDrawable) animView.getBackground();
+                        animation.start();
 
                         stopRecButton.setBackgroundResource(R.drawable.stop);
 
